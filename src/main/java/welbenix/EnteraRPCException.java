@@ -1,0 +1,8 @@
+package welbenix;
+
+public class EnteraRPCException extends Exception{
+	public EnteraRPCException() {}
+	public EnteraRPCException(String message) {
+		super(message);
+	}
+}
