@@ -331,16 +331,16 @@ public class CommonStub {
 				case 2:
 					if(parameter.getRowDim().equals("")) { // *Next
 						if(param_type.equals("in")) {
-							m_conn.push_char_Darr(param_name, 
-												  toStringArry(m_inArgs.elementAt(index)), 
-												  Long.parseLong(row_dim), 
-												  Long.parseLong(col_dim));
+							m_conn.push_char_Narr(param_name, toStringArry(m_inArgs.elementAt(index)), param_name.length());
 						}
 						else return; // Out 
 					}
 					else if(!parameter.getRowDim().equals("")) { // *Default
 						if(param_type.equals("in")) {
-							m_conn.push_char_Narr(param_name, toStringArry(m_inArgs.elementAt(index)), param_name.length());
+							m_conn.push_char_Darr(param_name, 
+												  toStringArry(m_inArgs.elementAt(index)), 
+												  Long.parseLong(row_dim), 
+												  Long.parseLong(col_dim));
 						}
 						else return; // Out 
 					}

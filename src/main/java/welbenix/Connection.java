@@ -39,9 +39,9 @@ public class Connection
 
 	static int str_size;
     /**
-     * Terminator appended after each pushed value.
+     * Terminator appended after each pushed value: the NUL character.
      */
-    private static final String NULLCHAR = "";
+    private static final String NULLCHAR = "\0";
 
     private Socket soc;
 

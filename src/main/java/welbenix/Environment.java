@@ -83,6 +83,7 @@ public class Environment {
 	 */
     private static Vector parseEnv(String fileName) throws EnvFileException
     {
+        nState = ATTRIBUTE_STATE;
         sKeyword = new String("");
         sValue = new String("");
         Vector retVector = new Vector();

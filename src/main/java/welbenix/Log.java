@@ -48,6 +48,11 @@ public class Log {
 	 * Wraps around to the start when the log exceeds its maximum size.
 	 */
 	public static void println(String msg) {
+        // Until initLog has opened the log, messages go to the console.
+        if (log_file == null) {
+            System.out.println(msg);
+            return;
+        }
         // The size check runs before the write, so one message can run past logSize. Wrapping goes
         // back to log_initpos, just after the version header, and truncates the file.
         if (log_seekpos > logSize) {
