@@ -284,6 +284,7 @@ public class Environment {
         } else if (sKeyword.equals("DCE_CLN_TIMEOUT")) {
             try {
                 cntSockTimeout = Integer.parseInt(st.sval);
+                hEnvVars.put(sKeyword, st.sval); // read by getTimeout for the broker connections
             } catch(Exception e) {
                 System.out.println("Error Message :" + e);
                 notifyError();

@@ -91,6 +91,7 @@ public class ServerLookup {
 
 
 			if (Environment.isDebug) {
+				displaySvrList(vctClone);
 			}
 
 			conn = findSvr(vctClone, interfaceName);
