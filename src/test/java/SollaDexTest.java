@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -50,14 +51,41 @@ public class SollaDexTest {
 	@Test
 	public void generatesAStubThatCompiles() throws Exception {
 		File dir = tmp.getRoot();
+		// scalar in and out parameters, strings, void, and arrays with sizes
 		write(dir, "x.def", "[uuid(11111111-2222-3333-4444-555555555555)]\n"
 				+ "interface x {\n"
 				+ "int f([in] int a, [in] double d, [in] char s[], [out] long n, [out] float g);\n"
+				+ "void note([in] char text[]);\n"
+				+ "int fixed([in] char name[20], [in] int v[4], [in] void buf[64], [in] char names[10][20]);\n"
+				+ "double w([out] double w[4], [out] long k[3]);\n"
 				+ "}\n");
 		String out = run(dir, CLASSES, "solladex.SollaDex", "-d", "x.def");
 		File stub = new File(dir, "x_c.java");
 		assertTrue(out, stub.isFile());
-		assertTrue(Files.readString(stub.toPath()), compiles(stub));
+		String text = Files.readString(stub.toPath());
+		assertTrue(text, compiles(stub));
 		assertTrue(new File(dir, "x_c.class").isFile());
+		assertTrue(text, text.contains("con.push_char_arr(\"names\",names,10,20);"));
+	}
+
+	@Test
+	public void aDefWithAMistakeShowsWhereAndWritesNoStub() throws Exception {
+		File dir = tmp.getRoot();
+		write(dir, "bad.def", "[uuid(1-2)]\ninterface bad {\nint f([in] integer a);\n}\n");
+		String out = run(dir, CLASSES, "solladex.SollaDex", "-d", "bad.def");
+		assertTrue(out, out.contains("At Line No.:3") && out.contains("Not a valid data type"));
+		assertFalse(out, out.contains("Exception"));
+		assertFalse(new File(dir, "bad_c.java").exists());
+	}
+
+	@Test
+	public void theConstructorNamesTheStubItWrote() throws Exception {
+		File dir = tmp.getRoot();
+		write(tmp.newFolder("defs"), "y.def", "[uuid(1-2)]\ninterface y {\nint f([in] int a);\n}\n");
+		write(dir, "Gen.java", "public class Gen { public static void main(String[] a) {"
+				+ " System.out.println(\"stub=\" + new solladex.SollaDex(a[0]).getStubFileName()); } }");
+		String out = run(dir, CLASSES, "Gen.java", "defs/y.def");
+		String name = out.substring(out.indexOf("stub=") + 5).trim();
+		assertTrue(out, new File(dir, name).isFile());
 	}
 }

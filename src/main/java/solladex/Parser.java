@@ -600,6 +600,7 @@ public class Parser
 	// Additional functions
 	public void showCompileStatus(String msg)
 	{
+		System.out.println(msg);
 	}
 	public boolean compareStringToken(String stringToken)
 	{

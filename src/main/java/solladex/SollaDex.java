@@ -46,10 +46,8 @@ public class SollaDex {
 			if(boolDef)
                 		generateStubs(filename);
 			
-			// For example, "src/calc.def" gives "src/calc_c.java". A path without ".def" throws,
-			// and the throw is caught above.
-			stubFile = defPath.substring(0,defPath.lastIndexOf(".def"));
-			stubFile = stubFile+"_c.java";
+			// The stub is written in the working directory, so "src/calc.def" gives "calc_c.java".
+			stubFile = sDefName+"_c.java";
 		}catch(Exception e){
 		}
 
@@ -94,7 +92,8 @@ public class SollaDex {
                 			System.exit(1);
 						}
 						parseTree = parser.ParseDefFile(file);
-						boolDef=true;
+						// A def with an error gives no tree; the parser has shown why.
+						boolDef = parseTree != null;
 					
 						if(boolDef)
                 			generateStubs(filename);

@@ -304,9 +304,10 @@ public class StubGen
                                              "[]"+" "+param.getParamName()+","+'\n'+'\t'+'\t';
                                }
                             }           
-                                     // For in arrays with a numeric size, only the name and a
-                                     // separator are added to the push text.
-                                     pushStatement = pushStatement+param.getParamName()+","+'\n'+'\t'+'\t'+'\t'+'\t';
+                                     // In arrays with a numeric size take the fixed-size push,
+                                     // for example con.push_int_str("v",v,4).
+                                     pushStatement = pushStatement+'\t'+'\t'+'\t'+"con.push_"+param.getParamDataType()+
+                                                   "_str("+"\""+param.getParamName()+"\""+","+param.getParamName()+","+param.getRowDim()+");"+'\n';
                            } /* * inparameter end*/
                            else  /* * must be outparameter at same time */
                           {
@@ -320,7 +321,7 @@ public class StubGen
                                     popStatement = popStatement+'\t'+'\t'+'\t'+
                                                    param.getParamName()+".Value = " +
                                                    "dcetable.pop_"+param.getParamDataType()+
-                                                   "_Dstr(" + "\"" + param.getParamName()+"\"" + "," + param.getRowDim() + ".Value" + ");" + '\n';
+                                                   "_Dstr(" + "\"" + param.getParamName()+"\"" + "," + param.getRowDim() + ");" + '\n';
                                   } 
                            }   
                           
@@ -456,14 +457,16 @@ public class StubGen
                    {
                       try
                       {
-                        // Same numeric test as in the one-dimensional case. Both branches only add
-                        // declarations here.
+                        // Same numeric test as in the one-dimensional case. An in array takes the
+                        // fixed-size push with both sizes, for example con.push_char_arr("s",s,10,20).
                         Integer.parseInt(param.getRowDim());
                         if(param.getParamType().equals("in"))
                         {
                               adapterBody = adapterBody+ "String[] "+
                                             param.getParamName()+","+'\n'+'\t'+'\t';
-                               pushStatement = pushStatement+param.getParamName()+","+'\n'+'\t'+'\t'+'\t'+'\t';
+                               pushStatement = pushStatement+'\t'+'\t'+'\t'+"con.push_"+param.getParamDataType()+
+                                             "_arr("+"\""+param.getParamName()+"\""+","+param.getParamName()+","+
+                                             param.getRowDim()+","+param.getColDim()+");"+'\n';
                        
                         }
                     else /* * must be outparamter */
@@ -502,6 +505,8 @@ public class StubGen
                  adapterBody = adapterBody + ")" + " throws NoServerException, NoBrokerException, IOException"+'\n';
           adapterBody = adapterBody+'\t'+"{" +'\n';
           // *** defining variables ***
+          // A void function declares no rv, pops no dce_result and returns nothing.
+          if(!func.getReturnType().equals("void"))
           adapterBody = adapterBody+'\t'+'\t'+ func.getReturnType()+" rv = 0;" +'\n';    
           // rv is declared outside the try because the generated return(rv) follows the try block.
           // l exists only as the length argument for two-dimensional in pushes.
@@ -523,6 +528,7 @@ public class StubGen
                             "(" + "\"" + interfaceName +  "\"" + "," + "\"" + func.getFuncName() + "\"" + ")" + ";" +'\n';
           
        //   *** service end ***
+          if(!func.getReturnType().equals("void"))
           adapterBody = adapterBody+'\t'+'\t'+'\t'+
                             "rv = dcetable.pop_" + func.getReturnType() + "(" + "\"" + "dce_result" + "\"" + ")" + ";" +'\n';
           // Pops read from the table returned by submit, so they must come after that call and
@@ -539,6 +545,7 @@ public class StubGen
           // throws clause written into the signature.
           adapterBody = adapterBody + '\t'+'\t'+'\t'+"throw ex;" + '\n';
           adapterBody = adapterBody + '\t'+'\t'+"}"+'\n';
+          if(!func.getReturnType().equals("void"))
           adapterBody = adapterBody + '\t'+'\t'+"return(rv);" + '\n';
           adapterBody = adapterBody + '\t' + "}" + '\n' + '\n';
           adapter = adapter + adapterBody;
