@@ -11,9 +11,11 @@ import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 
 import welbenix.CommonStub;
 import welbenix.Connection;
@@ -23,6 +25,7 @@ import welbenix.EnvList;
 import welbenix.Environment;
 
 /** The welbenix runtime: what a Connection writes, and the environment file. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // envFilesLoad is the first to load an env file
 public class RuntimeTest {
 
 	@Rule
