@@ -63,8 +63,9 @@ public class RpcServer {
 				List<String> w = new ArrayList<>();
 				double sum = 0;
 				for (String x : Records.list(request.get("v"))) {
-					sum += Double.parseDouble(x) * f;
-					w.add("" + Double.parseDouble(x) * f);
+					double scaled = Double.parseDouble(x) * f;
+					sum += scaled;
+					w.add("" + scaled);
 				}
 				reply.put("dce_result", "" + sum);
 				reply.put("m", request.get("n"));
