@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.InterruptedIOException;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -138,6 +139,8 @@ public class CalcTest {
 			fail("no broker, yet a call went through");
 		} catch (NoBrokerException expected) {
 		}
+		String errors = Files.readString(new File(tmp.getRoot(), "ST_client.log").toPath());
+		assertTrue(errors, errors.contains("NoBrokerException: <welbenix RUNTIME ERROR> No Brokers Available"));
 		Broker broker = broker("other=127.0.0.1:2999");
 		try {
 			add(calc(env(tmp.getRoot(), broker.socket.getLocalPort())), 1, 1);
@@ -152,6 +155,21 @@ public class CalcTest {
 			fail("a broker that does not answer, yet a call went through");
 		} catch (InterruptedIOException expected) {
 		}
+	}
+
+	@Test
+	public void aWrappedLogKeepsItsVersionLine() throws Exception {
+		RpcServer server = server();
+		Broker broker = broker("calc=" + at(server));
+		CommonStub calc = calc(env(tmp.getRoot(), broker.socket.getLocalPort(), "DCE_LOG_MAXSIZE=3000", "DCE_DEBUGLEVEL=Debug"));
+		for (int i = 0; i < 40; i++)
+			assertEquals(i + 1, add(calc, i, 1));
+		File file = new File(tmp.getRoot(), "client.log");
+		List<String> log = Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1);
+		int longest = log.stream().mapToInt(String::length).max().getAsInt();
+		assertTrue(file.length() + " bytes", file.length() >= 3000 && file.length() <= 3000 + longest + 2);
+		assertTrue(log.get(0), log.get(0).matches("\\d\\d/\\d\\d/\\d\\d .* dce_setenv\t\t\\| version is <.* - 051223"));
+		assertTrue(log.get(1), log.get(1).matches("\\d\\d/\\d\\d/\\d\\d .*"));
 	}
 
 	@Test

@@ -145,8 +145,8 @@ public class Environment {
 			try{
                 Log.initLog(fileName);
                 Log.println("dce_setenv\t\t| version is <OEC ReleaseTag: welbenix Entera Packages v5.1 TCP - 051223");
-                int setSize = "dce_setenv".length() + "\t".length() + "\t".length() + "| version is <OEC ReleaseTag: welbenix Entera Packages v5.1 TCP - 051223".length() + 2;
-				Log.setLogInitSize(setSize);
+				// a wrapped log starts again where the version line ended, so that line stays whole
+				Log.setLogInitSize(Log.getLogSeekPos());
 			}catch (Exception e) {
                 /* Log class is not ready yet, so use println() directly */
                 System.out.println("Unnable to open :" + fileName);

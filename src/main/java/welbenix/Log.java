@@ -33,6 +33,7 @@ public class Log {
 			}
             logFile = new File(gatewayLog);
             log_file = new RandomAccessFile(logFile, "rw");
+            log_seekpos = 0L;
             // An existing file larger than logSize is cut down to logSize. Writing still starts at
             // position 0 and overwrites from there.
             checkLogSize(logFile);
@@ -139,6 +140,11 @@ public class Log {
 
 	public static void setLogInitSize(long lsize) {
 		Log.log_initpos = lsize;
+	}
+
+
+	public static long getLogSeekPos() {
+		return log_seekpos;
 	}
 
 
