@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Holds one value in a slot chosen by type: oValue for boxed types, Date and String, aValue for
  * integral primitives, fValue for floating primitives, and bValue for boolean. For int, boolean,
- * double and float, a non-null oValue wins over the primitive slot.
+ * double and float, a non-null oValue wins over the primitive slot, so a primitive put clears it.
  */
 public class ContainerObject {
     private boolean fModified;
@@ -96,10 +96,11 @@ public class ContainerObject {
     }
 
     /**
-     * This write is hidden while oValue is non-null.
+     * Clears oValue, which the int constructor fills, so that getAsInt reads this value.
      */
     public void putValue(int value) {
         this.fModified = true;
+        this.oValue = null;
         this.aValue = value;
     }
 
@@ -130,6 +131,7 @@ public class ContainerObject {
 
     public void putValue(boolean value) {
         this.fModified = true;
+        this.oValue = null;
         this.bValue = value;
     }
 
@@ -168,6 +170,7 @@ public class ContainerObject {
 
     public void putValue(double value) {
         this.fModified = true;
+        this.oValue = null;
         this.fValue = value;
     }
 
@@ -188,6 +191,7 @@ public class ContainerObject {
 
     public void putValue(float value) {
         this.fModified = true;
+        this.oValue = null;
         this.fValue = value;
     }
 
