@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -58,6 +59,9 @@ public class SollaDexTest {
 				+ "void note([in] char text[]);\n"
 				+ "int fixed([in] char name[20], [in] int v[4], [in] void buf[64], [in] char names[10][20]);\n"
 				+ "double w([out] double w[4], [out] long k[3]);\n"
+				// sizes named by an out parameter (a wrapper) or an in one (a number)
+				+ "int sized([out] int n, [in] double v[n], [in] int buf_size, [out] void buf[buf_size], [in] long c, [in] float u[c]);\n"
+				+ "int more([out] int data_size, [in] void data[data_size], [out] short s);\n"
 				+ "}\n");
 		String out = run(dir, CLASSES, "solladex.SollaDex", "-d", "x.def");
 		File stub = new File(dir, "x_c.java");
@@ -66,6 +70,7 @@ public class SollaDexTest {
 		assertTrue(text, compiles(stub));
 		assertTrue(new File(dir, "x_c.class").isFile());
 		assertTrue(text, text.contains("con.push_char_arr(\"names\",names,10,20);"));
+		assertTrue(text, text.contains("s.Value = dcetable.pop_short(\"s\");"));
 	}
 
 	@Test
@@ -76,6 +81,12 @@ public class SollaDexTest {
 		assertTrue(out, out.contains("At Line No.:3") && out.contains("Not a valid data type"));
 		assertFalse(out, out.contains("Exception"));
 		assertFalse(new File(dir, "bad_c.java").exists());
+	}
+
+	@Test(timeout = 10000)
+	public void aDefEndingInsideItsUuidIsAnError() throws Exception {
+		File def = write(tmp.getRoot(), "open.def", "[uuid(1-2)\ninterface open {\n");
+		assertNull(new solladex.Parser().ParseDefFile(def));
 	}
 
 	@Test

@@ -74,12 +74,12 @@ public class Parser
 
 	public ParseTree ParseDefFile(File fileName)
 	{
-
+		FileReader fileReader = null;
 		try
 		{
 			nState = START_STATE;
 
-			FileReader fileReader = new FileReader(fileName);
+			fileReader = new FileReader(fileName);
 
 			strToken = new StreamTokenizer(fileReader);
 			// Everything from '#' to the end of the line is dropped by the tokenizer and never
@@ -122,13 +122,18 @@ public class Parser
 				// Used to skip past the uuid
 					case UUID_STATE:
 						// Every token between '[' and ']' is skipped, whether it is the word uuid
-						// or the digits and hyphens of the value.
+						// or the digits and hyphens of the value. The end of the file is an error.
 						if (compareStringToken("uuid"))
 						{
 						}
 						else if (tokenValue == ']')
 						{
 							nState = INTERFACE_START_STATE;
+						}
+						else if (tokenValue == StreamTokenizer.TT_EOF)
+						{
+							nState = ERROR_STATE;
+							hintMsg = "\nExpecting \"]\".";
 						}
 					break;
 
@@ -208,8 +213,7 @@ public class Parser
 						if (strToken.sval.startsWith("dce_") || strToken.sval.startsWith("DCE_") || strToken.sval.startsWith("ode_") || strToken.sval.startsWith("ODE_"))
 						{
 							nState = ERROR_STATE;
-							// No hint is set here, so the error shows whatever hintMsg already
-							// held.
+							hintMsg = "\nFunction name cannot start with \"dce_\", \"DCE_\", \"ode_\" or \"ODE_\".";
 							break;
 						}
 						func.addFuncName(strToken.sval);
@@ -300,8 +304,7 @@ public class Parser
 						if (strToken.sval.startsWith("dce_"))
 						{
 							hintMsg = "\nVariable name cannot start with \"dce_\". ";
-							// The state is left unchanged, so the next token is tried again as the
-							// variable name.
+							nState = ERROR_STATE;
 							break;
 						}
 						param.addParamName(strToken.sval);
@@ -591,6 +594,18 @@ public class Parser
 		catch(NullPointerException e)
 		{
 			System.out.println("Exception " + e);
+		}
+		finally
+		{
+			// The file is closed on every way out, the error return included.
+			try
+			{
+				if (fileReader != null)
+					fileReader.close();
+			}
+			catch(IOException e)
+			{
+			}
 		}
 		showCompileStatus("Compiled Successfully !");
 		return tree;

@@ -44,10 +44,12 @@ public class SollaDex {
 			boolDef=true;
 			
 			if(boolDef)
-                		generateStubs(filename);
+                		boolDef = generateStubs(filename);
 			
 			// The stub is written in the working directory, so "src/calc.def" gives "calc_c.java".
-			stubFile = sDefName+"_c.java";
+			// A stub that could not be written leaves stubFile null.
+			if(boolDef)
+				stubFile = sDefName+"_c.java";
 		}catch(Exception e){
 		}
 
@@ -128,14 +130,16 @@ public class SollaDex {
         	System.exit(1);
     	}
 
-	private static void generateStubs(String fileName) {
-		// Strips the extension, so "calc.def" becomes "calc". The file name must contain a dot.
-		sDefName = fileName.substring(0, fileName.lastIndexOf('.'));
+	private static boolean generateStubs(String fileName) {
+		// Strips the extension, so "calc.def" becomes "calc"; a name without a dot is kept whole.
+		sDefName = fileName.lastIndexOf('.') < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf('.'));
 		StubGen gen = new StubGen(sDefName, parseTree);
 		try {
 			gen.generate();
 		} catch (IOException e) {
 			System.out.println(e);
+			return false;
 		}
+		return true;
 	}
 }

@@ -207,8 +207,8 @@ public class StubGen
                     else  /* * outparameter */
                     {                
                       // A char out parameter is a whole string and is popped with _Nstr. Only
-                      // char, float, long, double and int get a declaration and a pop in this
-                      // chain.
+                      // char, float, long, double, int and short get a declaration and a pop in
+                      // this chain.
                       if(param.getParamDataType().equals("char"))
                       {
                           adapterBody = adapterBody+ "StringObject "+ param.getParamName()+ ","+'\n'+'\t'+'\t';
@@ -244,6 +244,12 @@ public class StubGen
                                   if (param.getParamDataType().equals("int"))
                                   {
                                      adapterBody = adapterBody+ "IntegerObject "+param.getParamName()+","+'\n'+'\t'+'\t';
+                                     popStatement = popStatement+'\t'+'\t'+'\t'+param.getParamName()+".Value = "+"dcetable.pop_"+param.getParamDataType()+
+                                              "("+ "\""+param.getParamName()+"\""+");"+'\n';
+                                  }
+                                  else if (param.getParamDataType().equals("short"))
+                                  {
+                                     adapterBody = adapterBody+ "ShortObject "+param.getParamName()+","+'\n'+'\t'+'\t';
                                      popStatement = popStatement+'\t'+'\t'+'\t'+param.getParamName()+".Value = "+"dcetable.pop_"+param.getParamDataType()+
                                               "("+ "\""+param.getParamName()+"\""+");"+'\n';
                                   }
@@ -344,13 +350,14 @@ public class StubGen
 
                                     // A void array takes its length from a companion parameter
                                     // named after it with "_size". For example, parameter buf
-                                    // pushes buf_size.
+                                    // pushes buf_size, or buf_size.Value where that is an out
+                                    // parameter.
                                     pushStatement = pushStatement+ '\t' + '\t' + '\t' + "con.push_"
                                                    + param.getParamDataType()
                                                    + "_Dstr("
                                                    + "\"" + param.getParamName() + "\"" + "," 
                                                    + param.getParamName() + ","
-                                                   + param.getParamName() + "_size" + ");"
+                                                   + param.getParamName() + "_size" + (checkRowDimType(param.getParamName() + "_size", paramList).equals("out") ? ".Value" : "") + ");"
                                                    + '\n';
                                 }
                                 else 
@@ -366,11 +373,12 @@ public class StubGen
                                    {
                                        // Here rowDim is not a number, so it is emitted as the name
                                        // of the argument that holds the length. For example,
-                                       // rowDim "count" gives push_long_Dstr("v",v,count).
+                                       // rowDim "count" gives push_long_Dstr("v",v,count), or
+                                       // count.Value where count is an out parameter.
                                        pushStatement = pushStatement + '\t'+'\t'+'\t' + "con.push_"
                                          + param.getParamDataType()
                                          + "_Dstr("
-                                         + "\""+param.getParamName() + "\""+","+param.getParamName()+ "," + param.getRowDim() + ");"
+                                         + "\""+param.getParamName() + "\""+","+param.getParamName()+ "," + param.getRowDim() + (checkRowDimType(param.getRowDim(), paramList).equals("out") ? ".Value" : "") + ");"
                                          + '\n';                   
                                    }
                                }
@@ -393,7 +401,7 @@ public class StubGen
                                                  + "_Dstr("
                                                  + "\""+ param.getParamName() 
                                                  + "\"" + "," + param.getParamName()
-                                                 + "_size" + ".Value" + ");"
+                                                 + "_size" + (checkRowDimType(param.getParamName() + "_size", paramList).equals("out") ? ".Value" : "") + ");"
                                                  +'\n'; 
                               }   
                                 if (param.getParamDataType().equals("long") ||

@@ -489,7 +489,7 @@ public class Connection
      * This parameter is used to determine how many elements will be used for the
      * loop which retrieves the elements from the java array.
      */
-    public void push_float_Dstr(String fldname, float float_array[], int array_size) {
+    public void push_float_Dstr(String fldname, float float_array[], long array_size) {
 			
 		String floats = "";
 			
@@ -522,7 +522,7 @@ public class Connection
      * This parameter is used to determine how many elements will be used for the
      * loop which retrieves the elements from the java array.
      */
-    public void push_double_Dstr(String fldname, double double_array[], int array_size) {
+    public void push_double_Dstr(String fldname, double double_array[], long array_size) {
 			
 		String doubles = "";
 			
