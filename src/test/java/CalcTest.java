@@ -19,6 +19,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import Vartype.LongObject;
+import Vartype.ShortObject;
 import welbenix.CommonStub;
 import welbenix.InitException;
 import welbenix.NoBrokerException;
@@ -131,6 +133,16 @@ public class CalcTest {
 	}
 
 	@Test(timeout = 30000)
+	public void aSilentLastBrokerLeavesTheListsOfTheOthers() throws Exception {
+		RpcServer server = server();
+		Broker broker = broker("calc=" + at(server));
+		ServerSocket silent = Records.listen(0, s -> s.getInputStream().readAllBytes());
+		started.add(silent);
+		File env = env(tmp.getRoot(), broker.socket.getLocalPort(), "DCE_BROKER=127.0.0.1, " + silent.getLocalPort(), "DCE_CLN_TIMEOUT=1");
+		assertEquals(5, add(calc(env), 2, 3));
+	}
+
+	@Test(timeout = 30000)
 	public void lookupsFailWithoutAnAnsweringBrokerOrAServer() throws Exception {
 		ServerSocket gone = new ServerSocket(0);
 		gone.close();
@@ -188,6 +200,28 @@ public class CalcTest {
 			fail("dCall ran before initParamList");
 		} catch (InitException expected) {
 		}
+	}
+
+	@Test
+	public void commonStubReturnsEachOutValueOnce() throws Exception {
+		ServerSocket server = Records.listen(0, s -> {
+			Records.read(s.getInputStream());
+			Records.write(s.getOutputStream(), Map.of("dce_result", "1", "s", "7", "m", "3"));
+		});
+		started.add(server);
+		Broker broker = broker("outs=127.0.0.1:" + server.getLocalPort());
+		File def = SollaDexTest.write(tmp.getRoot(), "outs.def",
+				"[uuid(1-2)]\ninterface outs {\nint f([in] short k, [out] short s, [out] long m, [in] double v[3]);\n}\n");
+		CommonStub outs = new CommonStub();
+		outs.initDef(def.getPath());
+		outs.initEnv(env(tmp.getRoot(), broker.socket.getLocalPort()).getPath());
+		outs.initRPCNameList("outs");
+		outs.initParamList("f");
+		Vector<?> got = outs.dCall("f", new Vector<Object>(Arrays.asList((short) 2, null, null, new double[] {1, 2, 3})));
+		assertEquals(3, got.size());
+		assertEquals(1, got.get(0));
+		assertEquals(7, ((ShortObject) got.get(1)).Value);
+		assertEquals(3, ((LongObject) got.get(2)).Value);
 	}
 
 	@Test

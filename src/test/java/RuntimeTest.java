@@ -8,6 +8,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -23,6 +24,7 @@ import welbenix.DceTable;
 import welbenix.EnvFileException;
 import welbenix.EnvList;
 import welbenix.Environment;
+import welbenix.Log;
 
 /** The welbenix runtime: what a Connection writes, and the environment file. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // envFilesLoad is the first to load an env file
@@ -60,6 +62,7 @@ public class RuntimeTest {
 			con.push_int_Dstr("v", new int[] {1, 2, 3}, 3);
 			DceTable reply = con.submit("calc", "f");
 			assertEquals(7, reply.pop_int("dce_result"));
+			assertEquals("a text that is absent is empty", "", reply.pop_char_Nstr("r"));
 			assertTrue(Connection.isDedicated);
 			Connection.dedDisconnect("calc");
 			assertEquals(request + disconnect, seen.get(10, TimeUnit.SECONDS));
@@ -87,6 +90,29 @@ public class RuntimeTest {
 		assertEquals(2, EnvList.getEnvCount());
 		assertEquals(4100, EnvList.getEnv(0).getBrokerPort());
 		assertEquals("localhost", EnvList.getEnv(1).getBrokerHost());
+		assertTrue(Environment.isEnvFile(env("blank.env", "", "DCE_BROKER=127.0.0.1, 4000").getPath()));
+	}
+
+	@Test
+	public void logLinesFromTwoThreadsStayWhole() throws Exception {
+		Environment.setEnv(env("log.env", "DCE_BROKER=127.0.0.1, 4000", "DCE_LOG=threads.log").getPath());
+		Runnable lines = () -> {
+			for (int i = 0; i < 5000; i++)
+				Log.println("line " + i + " of " + Thread.currentThread().getName());
+		};
+		Thread other = new Thread(lines, "other");
+		other.start();
+		lines.run();
+		other.join();
+		List<String> log = Files.readAllLines(new File(tmp.getRoot(), "threads.log").toPath());
+		assertEquals(10001, log.size());
+		for (String line : log.subList(1, log.size()))
+			assertTrue(line, line.matches("\\d\\d/\\d\\d/\\d\\d [\\d:]+ \\[(\\w+)\\] line \\d+ of \\1"));
+		// the error log is closed after each exception it takes
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 50; i++)
+			Log.printerr(new Exception("number " + i));
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 	}
 
 	@Test

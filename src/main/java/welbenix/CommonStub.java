@@ -5,6 +5,7 @@ import Vartype.DoubleObject;
 import Vartype.FloatObject;
 import Vartype.IntegerObject;
 import Vartype.LongObject;
+import Vartype.ShortObject;
 import Vartype.StringObject;
 
 import solladex.Function;
@@ -397,6 +398,11 @@ public class CommonStub {
 						integerObj.Value = m_dcetable.pop_int(param_name);
 						m_outArgs.addElement(integerObj);
 					}
+					else if(param_data_type.equals("short")) {
+						ShortObject shortObj = new ShortObject();
+						shortObj.Value = m_dcetable.pop_short(param_name);
+						m_outArgs.addElement(shortObj);
+					}
 				}
 				break;
 
@@ -412,6 +418,7 @@ public class CommonStub {
 					else return; // In
 				}
 				else if(!parameter.getRowDim().equals("")) { // *Default
+					if(param_type.equals("in")) return; // In
 	        try {
 						if(param_data_type.equals("long")) {
 							ArrayObject str = new ArrayObject();							
@@ -437,6 +444,7 @@ public class CommonStub {
 						}
 					}
 					catch(NumberFormatException e) {
+						throw e; // a value that is no number fails the call, as a scalar one does
 					}
 				}
 				break;

@@ -37,7 +37,7 @@ public class Connection
 	private static final String COMMA = ",";
 	private static final String EQUAL = "=";
 
-	static int str_size;
+	int str_size;
     /**
      * Terminator appended after each pushed value: the NUL character.
      */
@@ -671,10 +671,11 @@ public class Connection
             str_size = dce_socket_input.getBytes().length;
 			dos.writeBytes(dce_socket_input);
 			Log.println("dce_submit_ext\t\t| about to submit RPC to <" + server + ">" + "<function:" + function + ">");
-			if(Environment.isDebug);
+			if(Environment.isDebug) {
                 Log.println("[Connection] socket write byte size : " + str_size);
 
 				Log.println("[Connection] submit : " + dce_socket_input);
+			}
 			dos.flush();
 			
 			datainputstream = new DataInputStream(soc.getInputStream());

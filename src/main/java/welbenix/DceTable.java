@@ -240,9 +240,10 @@ public class DceTable {
 		return as;
 	}
 	// private method
+	// an empty value, as for a field that is absent, has no terminator to drop
 	private String trimNTChar(String s)
 		throws StringIndexOutOfBoundsException{
-		String s1 = s.substring(0,s.length()-1);
+		String s1 = s.substring(0,Math.max(s.length()-1, 0));
 		return s1;
 	}
     // sub_print;

@@ -64,6 +64,8 @@ class EnteraStreamParser  {
 						nState = doStateEnd(cInput);
 						break;
 				}
+				if (nState == STATE_ERROR)
+					throw new IOException("unexpected byte after the end marker: " + (int)cInput);
 			}
 		} catch (InterruptedIOException ie) {
 			Log.println("[EnteraStreamParser:InterruptedIOException] socket read : " + sb.toString());

@@ -132,6 +132,7 @@ public class Environment {
 				closeReadFile();
 				throw new EnvFileException("<welbenix ERROR> Environment File is not available!");
         } catch (NumberFormatException nfe) {
+            closeReadFile();
             System.out.println("Error : Encountered illegal entry at line no: " + "\"" + st.lineno() + "\"");
             System.out.println("Expecting number.");
             throw new EnvFileException ("<welbenix ERROR> Environment File is not available!");
@@ -347,13 +348,11 @@ public class Environment {
         boolean bRet = false;
         File f = new File(fileName);
         if (f.isFile()) {
-            try {
-                FileReader fr = new FileReader(f);
-                BufferedReader br = new BufferedReader(fr);
+            try (BufferedReader br = new BufferedReader(new FileReader(f))) {
                 String s = null;
                 while ((s=br.readLine()) != null) {
                     StringTokenizer st = new StringTokenizer(s, "=");
-                    if (st.nextToken().trim().equals("DCE_BROKER")) {
+                    if (st.hasMoreTokens() && st.nextToken().trim().equals("DCE_BROKER")) {
                         bRet = true;
                         break;
                     }

@@ -106,12 +106,12 @@ class InterfaceList
 						try {
 								ret = connection.submit("OECbroker", "dce_get_serverlist", truelist);
 						} catch (InterruptedIOException eie) {
-								// log it; rethrow only if this was the last broker
+								// log it; rethrow only if this was the last broker and no list came
 								Log.println(String.valueOf(eie));
 								// A timeout from an earlier broker is logged and skipped. A
-								// timeout from the last broker is rethrown, and any lists already
-								// collected are dropped.
-								if (i == nBrokerNum - 1)
+								// timeout from the last broker is rethrown when no broker before
+								// it sent a list; else the lists already collected are returned.
+								if (i == nBrokerNum - 1 && listList.size() == 0)
 									throw eie;
 								continue;
 						}
@@ -166,6 +166,7 @@ class InterfaceList
 			        Interface aInterface = (Interface)vctInterface.elementAt(i);
 			        if (aInterface.getName().equals(sIntfName)) {
 				        vctInterface.removeElement(aInterface);
+				        i--; // the next entry has moved into this place
                     }
             }
 		  } } catch(ClassNotFoundException cnfe) {

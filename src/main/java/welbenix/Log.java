@@ -46,9 +46,10 @@ public class Log {
 
 	/**
 	 * Prints a message to the GatewayLogFile.log.
-	 * Wraps around to the start when the log exceeds its maximum size.
+	 * Wraps around to the start when the log exceeds its maximum size. One thread writes at a time,
+	 * so that each message gets a position of its own.
 	 */
-	public static void println(String msg) {
+	public synchronized static void println(String msg) {
         // Until initLog has opened the log, messages go to the console.
         if (log_file == null) {
             System.out.println(msg);
@@ -77,12 +78,12 @@ public class Log {
 	public synchronized static void printerr(Exception e) {
 		try {
 			Calendar cal = new GregorianCalendar();
-    		// Each stream appends, so the error log never wraps the way println does.
-    		new PrintStream(new FileOutputStream(getErrLogFile(), true)).
-				println(">>>printerr Exception ::: Current Time is <" + cal.getTime() + ">----------------");
-    		e.printStackTrace(new PrintStream(new FileOutputStream(getErrLogFile(), true)));
-    		new PrintStream(new FileOutputStream(getErrLogFile(), true)).
-				println(">>>printerr Exception ::: --------------------------------------------------------------");
+    		// The stream appends, so the error log never wraps the way println does.
+    		PrintStream err = new PrintStream(new FileOutputStream(getErrLogFile(), true));
+    		err.println(">>>printerr Exception ::: Current Time is <" + cal.getTime() + ">----------------");
+    		e.printStackTrace(err);
+    		err.println(">>>printerr Exception ::: --------------------------------------------------------------");
+    		err.close();
 		} catch (FileNotFoundException fnfe) {
 			System.err.println("Could not write to file " + getErrLogFile());
     	}

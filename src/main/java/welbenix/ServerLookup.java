@@ -72,6 +72,8 @@ public class ServerLookup {
 
 				svrListVector = vct;
 				refreshCache(interfaceName, vct);
+				// The fetched lists replace any cached ones, so that no server stands twice.
+				vctClone.removeAllElements();
 				for (int nList=0; nList<vct.size(); nList++){
 					ServerList svrL = (ServerList)vct.elementAt(nList);
 					// Each list is rebuilt on a new Vector, so findSvr's removals do not alter the
