@@ -202,21 +202,25 @@ public class CalcTest {
 		}
 	}
 
+	/** A CommonStub for one function of interface "one", which the broker finds on this server. */
+	private CommonStub one(String function, String line, Records.Handler server) throws Exception {
+		ServerSocket socket = Records.listen(0, server);
+		started.add(socket);
+		Broker broker = broker("one=127.0.0.1:" + socket.getLocalPort());
+		CommonStub one = new CommonStub();
+		one.initDef(SollaDexTest.write(tmp.getRoot(), "one.def", "[uuid(1-2)]\ninterface one {\n" + line + "\n}\n").getPath());
+		one.initEnv(env(tmp.getRoot(), broker.socket.getLocalPort()).getPath());
+		one.initRPCNameList("one");
+		one.initParamList(function);
+		return one;
+	}
+
 	@Test
 	public void commonStubReturnsEachOutValueOnce() throws Exception {
-		ServerSocket server = Records.listen(0, s -> {
+		CommonStub outs = one("f", "int f([in] short k, [out] short s, [out] long m, [in] double v[3]);", s -> {
 			Records.read(s.getInputStream());
 			Records.write(s.getOutputStream(), Map.of("dce_result", "1", "s", "7", "m", "3"));
 		});
-		started.add(server);
-		Broker broker = broker("outs=127.0.0.1:" + server.getLocalPort());
-		File def = SollaDexTest.write(tmp.getRoot(), "outs.def",
-				"[uuid(1-2)]\ninterface outs {\nint f([in] short k, [out] short s, [out] long m, [in] double v[3]);\n}\n");
-		CommonStub outs = new CommonStub();
-		outs.initDef(def.getPath());
-		outs.initEnv(env(tmp.getRoot(), broker.socket.getLocalPort()).getPath());
-		outs.initRPCNameList("outs");
-		outs.initParamList("f");
 		Vector<?> got = outs.dCall("f", new Vector<Object>(Arrays.asList((short) 2, null, null, new double[] {1, 2, 3})));
 		assertEquals(3, got.size());
 		assertEquals(1, got.get(0));
@@ -227,19 +231,10 @@ public class CalcTest {
 	@Test
 	public void commonStubSendsTwoDimensionalStrings() throws Exception {
 		CompletableFuture<Map<String, String>> request = new CompletableFuture<>();
-		ServerSocket server = Records.listen(0, s -> {
+		CommonStub grid = one("rows", "int rows([in] char x[][], [in] char y[2][3]);", s -> {
 			request.complete(Records.read(s.getInputStream()));
 			Records.write(s.getOutputStream(), Map.of("dce_result", "2"));
 		});
-		started.add(server);
-		Broker broker = broker("grid=127.0.0.1:" + server.getLocalPort());
-		File def = SollaDexTest.write(tmp.getRoot(), "grid.def",
-				"[uuid(1-2)]\ninterface grid {\nint rows([in] char x[][], [in] char y[2][3]);\n}\n");
-		CommonStub grid = new CommonStub();
-		grid.initDef(def.getPath());
-		grid.initEnv(env(tmp.getRoot(), broker.socket.getLocalPort()).getPath());
-		grid.initRPCNameList("grid");
-		grid.initParamList("rows");
 		Vector<Object> in = new Vector<>(Arrays.asList(new String[] {"ab", "c"}, new String[] {"abcdef", "x", "y"}));
 		assertEquals(Arrays.asList(2), grid.dCall("rows", in));
 		Map<String, String> got = request.get(5, TimeUnit.SECONDS);
