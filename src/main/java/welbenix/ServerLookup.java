@@ -81,8 +81,6 @@ public class ServerLookup {
 					svrVctTmp = new Vector();
 					for (int i1=0; i1<svrL.getServerCount( ); i1++) {
 						svrVctTmp.addElement( svrL.getServer( i1 ) );
-						if (Environment.isDebug) {
-						}
 					}
 
 					vctClone.addElement(new ServerList(svrVctTmp, svrL.getBrokerHandle()));
@@ -113,7 +111,7 @@ public class ServerLookup {
 		return conn;
 	}
 
-	private static Connection findSvr(Vector vctClone, String i) {
+	private static Connection findSvr(Vector vctClone, String interfaceName) {
 		Server tmp = null;
 		ServerList svrList = null;
 		Connection conn = null;
@@ -139,24 +137,23 @@ public class ServerLookup {
 
 				sIPAddr = tmp.getIPAddr(); portnum = (int)tmp.getPortNum();
 				try {
-					Connection conn2;
-					conn2 = createSocket(sIPAddr, portnum);
-					Log.println("dce_findserver\t\t| =======<" + i + ">@<" + sIPAddr + ">:<" + portnum + ">=======");
-					return conn2;
+					conn = createSocket(sIPAddr, portnum);
+					Log.println("dce_findserver\t\t| =======<" + interfaceName + ">@<" + sIPAddr + ">:<" + portnum + ">=======");
+					return conn;
 				}catch (IOException e){
 					Log.println("dce_seterr\t\t| <welbenix RUNTIME ERROR> Server<" + sIPAddr + ":"+portnum+"> is not available. Removed from welbenix's server list");
 
 					// A failed server leaves its list, and the list leaves vctClone once it is
 					// empty. The cache is then updated and the server is queued in badSvrListVct
 					// for refreshList.
-					synchronized( serverLookupClass == null ? ( serverLookupClass = loadClass( "welbenix.ServerLookup" ) ) : serverLookupClass ) {
+					synchronized( ServerLookup.class ) {
 						svrList.removeServer(tmp);
 						vctClone.removeElementAt(cnt);
 						if (svrList.getServerCount()!=0)
 							vctClone.insertElementAt(svrList, cnt);
 
 						//synchronized refreshCache
-						refreshCache(i, vctClone);
+						refreshCache(interfaceName, vctClone);
 						//==============================
 						badSvrListVct.addElement( tmp );
 					}//synchronized
@@ -175,12 +172,12 @@ public class ServerLookup {
 					portnum = ( int )tmp.getPortNum( );
 					try {
 						conn = createSocket( sIPAddr, portnum );
-						Log.println( "dce_findserver\t\t| =======<" + i + ">@<" + sIPAddr + ">:<" + portnum + ">=======" );
+						Log.println( "dce_findserver\t\t| =======<" + interfaceName + ">@<" + sIPAddr + ">:<" + portnum + ">=======" );
 						return conn;
 					} catch ( IOException ioe ) {
 						Log.println( "dce_seterr\t\t| <welbenix RUNTIME ERROR> Server<" + sIPAddr + ":"+portnum+"> is not available. Removed from welbenix's server list" );
 
-						synchronized( serverLookupClass == null ? ( serverLookupClass = loadClass( "welbenix.ServerLookup" ) ) : serverLookupClass ) {
+						synchronized( ServerLookup.class ) {
 							badSvrListVct.addElement( tmp );
 							conn = null;
 						}
@@ -189,7 +186,7 @@ public class ServerLookup {
 						// moves to the end so the next call tries the following one. A failed
 						// server is dropped instead.
 						if ( conn != null )
-							synchronized( serverLookupClass == null ? ( serverLookupClass = loadClass( "welbenix.ServerLookup" ) ) : serverLookupClass ) {
+							synchronized( ServerLookup.class ) {
 								svrList.removeServer( tmp );
 								svrList.addServer( tmp );
 								vctClone.removeElementAt( 0 );
@@ -197,7 +194,7 @@ public class ServerLookup {
 									vctClone.insertElementAt( svrList, 0 );
 							}
 						else if ( conn == null )
-							synchronized( serverLookupClass == null ? ( serverLookupClass = loadClass( "welbenix.ServerLookup" ) ) : serverLookupClass ) {
+							synchronized( ServerLookup.class ) {
 								svrList.removeServer( tmp );
 								vctClone.removeElementAt( 0 );
 								if ( svrList.getServerCount( ) != 0 )
@@ -207,7 +204,7 @@ public class ServerLookup {
 				}
 			} finally {
 				//synchronized refreshCache
-				refreshCache( i, vctClone );
+				refreshCache( interfaceName, vctClone );
 				//==============================
 			}
 			return conn;
@@ -234,22 +231,22 @@ public class ServerLookup {
 	}
 
 	private static void displaySvrList( Vector v ) {
-		String logVersion;
+		String logLine;
 		// Each list must hold at least one server, since its first and last are read.
 		for ( int nCnt = 0; nCnt < v.size( ); nCnt++ ) {
 			ServerList sl = ( ServerList )v.elementAt( nCnt );
 
-			logVersion = "###NeoN### ServerList Num[" + nCnt + "]'s First Server ::: " + sl.getServer( 0 ).toString( );
-			Log.println( logVersion );
+			logLine = "###NeoN### ServerList Num[" + nCnt + "]'s First Server ::: " + sl.getServer( 0 ).toString( );
+			Log.println( logLine );
 
-			logVersion = "###NeoN### ServerList Num[" + nCnt + "]'s Last Server ::: " + sl.getServer( sl.getServerCount( ) - 1 ).toString( );
-			Log.println( logVersion );
+			logLine = "###NeoN### ServerList Num[" + nCnt + "]'s Last Server ::: " + sl.getServer( sl.getServerCount( ) - 1 ).toString( );
+			Log.println( logLine );
 
-			logVersion = "###Debug### ServerList Num[" + nCnt + "]'s First Server ::: " + sl.getServer( 0 ).toString( );
-			Log.println( logVersion );
+			logLine = "###Debug### ServerList Num[" + nCnt + "]'s First Server ::: " + sl.getServer( 0 ).toString( );
+			Log.println( logLine );
 
-			logVersion = "###Debug### ServerList Num[" + nCnt + "]'s Last Server ::: " + sl.getServer( sl.getServerCount( ) - 1 ).toString( );
-			Log.println( logVersion );
+			logLine = "###Debug### ServerList Num[" + nCnt + "]'s Last Server ::: " + sl.getServer( sl.getServerCount( ) - 1 ).toString( );
+			Log.println( logLine );
 		}
 	}
 
@@ -302,19 +299,6 @@ public class ServerLookup {
 			svrListVector = InterfaceList.getServerList( interfaceName, new ServerList( badSvrListVct ) );
 			refreshCache( interfaceName, svrListVector );
 			badSvrListVct.removeAllElements( );
-		}
-	}
-
-	static Class serverLookupClass;
-	/**
-	 * Fills serverLookupClass lazily; the result is the same Class monitor used elsewhere. A
-	 * missing class becomes NoClassDefFoundError.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }//End of FIle ServerLookup.java
