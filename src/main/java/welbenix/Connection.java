@@ -336,7 +336,7 @@ public class Connection
 	}
 
     /**
-     * DCE push.  The String is converted to Shift_JIS and truncated before it
+     * DCE push.  The String is converted to MS949 and truncated before it
      * is sent, which becomes a List on the VMS side.
      *
      * @param fldname Name of the field.
@@ -346,7 +346,7 @@ public class Connection
     public void push_char_str(String fldname, String char_array, long array_size) {
 
 		String unicodestring = char_array;
-		String localstring = JConv.UniToSjis(unicodestring);
+		String localstring = JConv.UniToMS949(unicodestring);
 			
 		pushField(fldname, size(localstring, (int) array_size));
     }
@@ -546,13 +546,13 @@ public class Connection
 	}
 
     /**
-     * DCE push.  The String is converted to Shift_JIS and truncated to
+     * DCE push.  The String is converted to MS949 and truncated to
      * array_size characters before it is sent.
      */
     public void push_char_Dstr(String fldname, String char_array, long array_size) {
 			
 		String unicodestring = char_array;
-		String localstring = JConv.UniToSjis(unicodestring);
+		String localstring = JConv.UniToMS949(unicodestring);
 			
 		pushTag(fldname);
 		pushValue(size(localstring, (int) array_size));
@@ -593,7 +593,7 @@ public class Connection
      * DCE push. put non static string
      */
     public void push_char_Nstr(String fldname, String s) {
-		String s_data = JConv.UniToSjis(s); /* unicode string to Sjis string */
+		String s_data = JConv.UniToMS949(s); /* unicode string to MS949 string */
 		pushField(fldname, s_data);
 		Log.println("dce_push_char_Nstr\t| sending <" + fldname + ">=" + "\"" + s_data + "\"");
     }
@@ -607,7 +607,7 @@ public class Connection
 		pushTag(fldname);
 		int str_index = Math.min(s.length, (int) str_length);
 		for(int i = 0; i < str_index; i++){
-			string_elements = string_elements + size(JConv.UniToSjis(s[i]), (int) arry_length) + NULLCHAR;
+			string_elements = string_elements + size(JConv.UniToMS949(s[i]), (int) arry_length) + NULLCHAR;
 		}
 		pushValue(string_elements);
     }
@@ -621,7 +621,7 @@ public class Connection
 		pushTag(fldname);
 		int array_size_index = Math.min(s.length, (int) array_size);
 		for(int i = 0; i < array_size_index; i++){
-			string_elements = string_elements + size(JConv.UniToSjis(s[i]), (int) array_element_length) + NULLCHAR;
+			string_elements = string_elements + size(JConv.UniToMS949(s[i]), (int) array_element_length) + NULLCHAR;
 			Log.println("dce_push_char_Darr\t| sending <" + fldname + ">=" + "\"" + string_elements + "\"");
 		}
 		pushValue(string_elements);
@@ -634,7 +634,7 @@ public class Connection
 			
 		pushTag(fldname);
 		for(int i = 0; i < s.length; i++){
-			string_elements = string_elements + JConv.UniToSjis(s[i]) + NULLCHAR;
+			string_elements = string_elements + JConv.UniToMS949(s[i]) + NULLCHAR;
 			Log.println("dce_push_char_Narr\t| sending <" + fldname + ">=" + "\"" + string_elements + "\"");
 		}
 		pushValue(string_elements);

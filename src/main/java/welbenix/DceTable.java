@@ -115,7 +115,7 @@ public class DceTable {
 	}
 	// dce_pop_char_str
 	public String pop_char_str(String s, long l) {
-	    String data =  JConv.SjisToUni(trimNTChar(pop(s)));
+	    String data =  JConv.MS949ToUni(trimNTChar(pop(s)));
 	    return data;
 	}
 	// dce_pop_void_str
@@ -175,7 +175,7 @@ public class DceTable {
 	}
 	// dce_pop_char_Dstr
 	public String pop_char_Dstr(String s, long l) {
-	    String data =  JConv.SjisToUni(trimNTChar(pop(s)));
+	    String data =  JConv.MS949ToUni(trimNTChar(pop(s)));
 	    return data;
 	}
 	// dce_pop_void_Dstr
@@ -195,7 +195,7 @@ public class DceTable {
 	public String pop_char_Nstr(String s) {
 		String p = pop(s);
 		Log.println("dce_pop_char_Nstr" + "\t" + "| <" + s + ">=" + "\"" + p + "\"");
-        String data = JConv.SjisToUni(trimNTChar(p));
+        String data = JConv.MS949ToUni(trimNTChar(p));
         return data;
 	}
 	// dce_pop_char_arr
@@ -207,7 +207,7 @@ public class DceTable {
 			as[i] = "";
 		}
 		for (int k=0; k<aq.length; k++){
-			as[k] = JConv.SjisToUni(aq[k]);
+			as[k] = JConv.MS949ToUni(aq[k]);
 		}
 	}
 	// dce_pop_char_Darr
@@ -220,7 +220,7 @@ public class DceTable {
 			as[i] = "";
 		}
 		for (int k=0; k<aq.length; k++){
-			as[k] = JConv.SjisToUni(aq[k]);
+			as[k] = JConv.MS949ToUni(aq[k]);
 			Log.println("dce_pop_char_Darr" + "\t" + "| <" + s + "[" + k + "]>=" + "\"" + aq[k] + "\"");
 		}
 		return as;
@@ -233,7 +233,7 @@ public class DceTable {
 	    String as[] = new String[j+1];
 		for (int i=0; i<j; i++){
 			as[i] = "";
-			as[i] = JConv.SjisToUni(aq[i]);
+			as[i] = JConv.MS949ToUni(aq[i]);
 			Log.println("dce_pop_char_Narr" + "\t" + "| <" + s + "[" + i + "]>=" + "\"" + as[i] + "\"");
 		}
 		as[j] = null;

@@ -3,10 +3,10 @@ package welbenix;
 class JConv {
 	private static final String sEncoding = "MS949";
 
-	public static String UniToSjis(String text) 
+	public static String UniToMS949(String text) 
 	{
 		try{
-			// Each byte is sign-extended into a char, so byte 0xB0 becomes char 0xFFB0. SjisToUni
+			// Each byte is sign-extended into a char, so byte 0xB0 becomes char 0xFFB0. MS949ToUni
 			// relies on this to get the bytes back.
 			byte[] bytes = text.getBytes(sEncoding);
 			int n = bytes.length;
@@ -22,7 +22,7 @@ class JConv {
 		}
 	}
 
-	public static String SjisToUni(String text) 
+	public static String MS949ToUni(String text) 
 	{
 		try{
 			int n = text.length();
@@ -30,7 +30,7 @@ class JConv {
 			char[] chars = text.toCharArray();
 		
 			for(int i=0; i<n; i++){
-				// The cast keeps the low 8 bits, so 0xFFB0 becomes 0xB0 again, undoing UniToSjis.
+				// The cast keeps the low 8 bits, so 0xFFB0 becomes 0xB0 again, undoing UniToMS949.
 				bytes[i] = (byte)chars[i];
 			}
 			return new String(bytes, 0, n, sEncoding);
