@@ -22,243 +22,238 @@ public class DceTable {
 		Log.println("dce_table_destroy." );
 	}
 	// dce_table_push
-	public void push(String s, String t) {
-		table.put(s, t);
+	public void push(String name, String value) {
+		table.put(name, value);
 	}
 	// dce_table_push_object
 	public void push(String name, Object object) {
 		table.put(name, object);
 	}
 	// dce_table_pop
-	public String pop(String s) {
-		String s1 = (String)table.get(s);
-		if (s1 == null) return new String("");
-		else return s1;
+	public String pop(String name) {
+		String value = (String)table.get(name);
+		if (value == null) return new String("");
+		else return value;
 	}
 	// dce_pop_short
-	public short pop_short(String s) {
-		return Short.parseShort(trimNTChar(pop(s)));
+	public short pop_short(String name) {
+		return Short.parseShort(trimNTChar(pop(name)));
 	}
 	// dce_pop_long
-	public long pop_long(String s) {
-		long ld = 0;
+	public long pop_long(String name) {
+		long value = 0;
 		try {
-			String data = trimNTChar(pop(s));
-			Log.println("dce_pop_long" + "\t\t" + "| <" + s + ">=" + "\"" + data + "\"");
-			ld = Long.parseLong(data);
+			String data = trimNTChar(pop(name));
+			Log.println("dce_pop_long" + "\t\t" + "| <" + name + ">=" + "\"" + data + "\"");
+			value = Long.parseLong(data);
 		} catch(StringIndexOutOfBoundsException e1){
 		} catch(NumberFormatException e2){
 		}
-		return ld;
+		return value;
 	}
 	// dce_pop_int
-	public int pop_int(String s) {
-		String data = trimNTChar(pop(s));
-		Log.println("dce_pop_int" + "\t\t" + "| <" + s + ">=" + "\"" + data + "\"");
+	public int pop_int(String name) {
+		String data = trimNTChar(pop(name));
+		Log.println("dce_pop_int" + "\t\t" + "| <" + name + ">=" + "\"" + data + "\"");
 		return Integer.parseInt(data);
 	}
 	// dce_pop_float
-	public float pop_float(String s) {
-		String data = trimNTChar(pop(s));
-		Log.println("dce_pop_float" + "\t\t" + "| <" + s + ">=" + "\"" + data + "\"");
+	public float pop_float(String name) {
+		String data = trimNTChar(pop(name));
+		Log.println("dce_pop_float" + "\t\t" + "| <" + name + ">=" + "\"" + data + "\"");
 		return Float.valueOf(data).floatValue();
 	}
 	// dce_pop_double
-	public double pop_double(String s) {
-		String data = trimNTChar(pop(s));
-		Log.println("dce_pop_double" + "\t\t" + "| <" + s + ">=" + "\"" + data + "\"");
+	public double pop_double(String name) {
+		String data = trimNTChar(pop(name));
+		Log.println("dce_pop_double" + "\t\t" + "| <" + name + ">=" + "\"" + data + "\"");
 		return Double.valueOf(data).doubleValue();
 	}
 	// dce_pop_char
-	public char pop_char(String s) {
-		return pop(s).charAt(0);
+	public char pop_char(String name) {
+		return pop(name).charAt(0);
 	}
 	// dce_pop_short_str
-	public void pop_short_str(String s, short[] ashort, int l) {
-		String s1 = pop(s);
-		StringTokenizer token = new StringTokenizer(s1, "\0");
+	public void pop_short_str(String name, short[] values, int size) {
+		String data = pop(name);
+		StringTokenizer token = new StringTokenizer(data, "\0");
 		for (int k = 0; token.hasMoreTokens(); k++) {
-			ashort[k] = Short.parseShort(token.nextToken());
+			values[k] = Short.parseShort(token.nextToken());
 		}
 	}
 	// dce_pop_long_str
-	public void pop_long_str(String s, long[] along, int l) {
-		String s1 = pop(s);
-		StringTokenizer token = new StringTokenizer(s1, "\0");
+	public void pop_long_str(String name, long[] values, int size) {
+		String data = pop(name);
+		StringTokenizer token = new StringTokenizer(data, "\0");
 		for (int k = 0; token.hasMoreTokens(); k++) {
-			along[k] = Long.parseLong(token.nextToken());
+			values[k] = Long.parseLong(token.nextToken());
 		}
 	}
 	// dce_pop_int_str
-	public void pop_int_str(String s, int[] aint, int l) {
-		String s1 = pop(s);
-		StringTokenizer token = new StringTokenizer(s1, "\0");
+	public void pop_int_str(String name, int[] values, int size) {
+		String data = pop(name);
+		StringTokenizer token = new StringTokenizer(data, "\0");
 		for (int k = 0; token.hasMoreTokens(); k++) {
-			aint[k] = Integer.parseInt(token.nextToken());
+			values[k] = Integer.parseInt(token.nextToken());
 		}
 	}
 	// dce_pop_float_str
-	public void pop_float_str(String s, float[] afloat, int l) {
-		String s1 = pop(s);
-		StringTokenizer token = new StringTokenizer(s1, "\0");
+	public void pop_float_str(String name, float[] values, int size) {
+		String data = pop(name);
+		StringTokenizer token = new StringTokenizer(data, "\0");
 		for (int k = 0; token.hasMoreTokens(); k++) {
-			afloat[k] = Float.valueOf(token.nextToken()).floatValue();
+			values[k] = Float.valueOf(token.nextToken()).floatValue();
 		}
 	}
 	// dce_pop_double_str
-	public void pop_double_str(String s, double[] adouble, int l) {
-		String s1 = pop(s);
-		StringTokenizer token = new StringTokenizer(s1, "\0");
+	public void pop_double_str(String name, double[] values, int size) {
+		String data = pop(name);
+		StringTokenizer token = new StringTokenizer(data, "\0");
 		for (int k = 0; token.hasMoreTokens(); k++) {
-			adouble[k] = Double.valueOf(token.nextToken()).doubleValue();
+			values[k] = Double.valueOf(token.nextToken()).doubleValue();
 		}
 	}
 	// dce_pop_char_str
-	public String pop_char_str(String s, long l) {
-	    String data =  JConv.MS949ToUni(trimNTChar(pop(s)));
-	    return data;
+	public String pop_char_str(String name, long size) {
+	    return JConv.MS949ToUni(trimNTChar(pop(name)));
 	}
 	// dce_pop_void_str
-	public void pop_void_str(String s, byte[] abyte0, long l) {
-		int i = (int)l;
-		String data = pop(s);
+	public void pop_void_str(String name, byte[] buffer, long size) {
+		int i = (int)size;
+		String data = pop(name);
 		if (data.length() <= i)
 			i = data.length();
 		char[] c = data.toCharArray();
 		for (int j = 0; j < i; j++ )
-			abyte0[j] = (byte)c[j];
+			buffer[j] = (byte)c[j];
 	}
 	// dce_pop_short_Dstr
-	public short[] pop_short_Dstr(String s, long l) {
-		String s1 = pop(s);
-		StringTokenizer token = new StringTokenizer(s1, "\0");
-		short[] ret = new short[(int) l];
+	public short[] pop_short_Dstr(String name, long size) {
+		String data = pop(name);
+		StringTokenizer token = new StringTokenizer(data, "\0");
+		short[] ret = new short[(int) size];
 		for (int i = 0; token.hasMoreTokens(); i++)
 			ret[i] = Short.parseShort(token.nextToken());
 		return ret;
 	}
 	// dce_pop_long_Dstr
-	public long[] pop_long_Dstr(String s, long l) {
-		String s1 = pop(s);
-		StringTokenizer token = new StringTokenizer(s1, "\0");
-		long[] ret = new long[(int) l];
+	public long[] pop_long_Dstr(String name, long size) {
+		String data = pop(name);
+		StringTokenizer token = new StringTokenizer(data, "\0");
+		long[] ret = new long[(int) size];
 		for (int i = 0; token.hasMoreTokens(); i++)
 			ret[i] = Long.parseLong(token.nextToken());
 		return ret;
 	}
 	// dce_pop_int_Dstr
-	public int[] pop_int_Dstr(String s, long l) {
-		String s1 = pop(s);
-		StringTokenizer token = new StringTokenizer(s1, "\0");
-		int[] ret = new int[(int) l];
+	public int[] pop_int_Dstr(String name, long size) {
+		String data = pop(name);
+		StringTokenizer token = new StringTokenizer(data, "\0");
+		int[] ret = new int[(int) size];
 		for (int i = 0; token.hasMoreTokens(); i++)
 			ret[i] = Integer.parseInt(token.nextToken());
 		return ret;
 	}
 	// dce_pop_float_Dstr
-	public float[] pop_float_Dstr(String s, long l) {
-		String s1 = pop(s);
-		StringTokenizer token = new StringTokenizer(s1, "\0");
-		float[] ret = new float[(int) l];
+	public float[] pop_float_Dstr(String name, long size) {
+		String data = pop(name);
+		StringTokenizer token = new StringTokenizer(data, "\0");
+		float[] ret = new float[(int) size];
 		for (int i = 0; token.hasMoreTokens(); i++)
 			ret[i] = Float.valueOf(token.nextToken()).floatValue();
 		return ret;
 	}
 	// dce_pop_double_Dstr
-	public double[] pop_double_Dstr(String s, long l) {
-		String s1 = pop(s);
-		StringTokenizer token = new StringTokenizer(s1, "\0");
-		double[] ret = new double[(int) l];
+	public double[] pop_double_Dstr(String name, long size) {
+		String data = pop(name);
+		StringTokenizer token = new StringTokenizer(data, "\0");
+		double[] ret = new double[(int) size];
 		for (int i = 0; token.hasMoreTokens(); i++)
 			ret[i] = Double.valueOf(token.nextToken()).doubleValue();
 		return ret;
 	}
 	// dce_pop_char_Dstr
-	public String pop_char_Dstr(String s, long l) {
-	    String data =  JConv.MS949ToUni(trimNTChar(pop(s)));
-	    return data;
+	public String pop_char_Dstr(String name, long size) {
+	    return JConv.MS949ToUni(trimNTChar(pop(name)));
 	}
 	// dce_pop_void_Dstr
-	public byte[] pop_void_Dstr(String s, long l) {
-		long i = l;
-		String data = pop(s);
+	public byte[] pop_void_Dstr(String name, long size) {
+		long i = size;
+		String data = pop(name);
 		if (data.length() <= i)
 			i = data.length();
 		char[] c = data.toCharArray();
 		byte[] ret = new byte[(int) i];
 		for (int j = 0; j < i; j++ )
 			ret[j] = (byte)c[j];
-		Log.println("dce_pop_void_Narr" + "\t" + "| <" + s + ">=" + "\"" + ret + "\"");
+		Log.println("dce_pop_void_Narr" + "\t" + "| <" + name + ">=" + "\"" + ret + "\"");
 		return ret;
 	}
 	// dce_pop_char_Nstr
-	public String pop_char_Nstr(String s) {
-		String p = pop(s);
-		Log.println("dce_pop_char_Nstr" + "\t" + "| <" + s + ">=" + "\"" + p + "\"");
-        String data = JConv.MS949ToUni(trimNTChar(p));
-        return data;
+	public String pop_char_Nstr(String name) {
+		String data = pop(name);
+		Log.println("dce_pop_char_Nstr" + "\t" + "| <" + name + ">=" + "\"" + data + "\"");
+        return JConv.MS949ToUni(trimNTChar(data));
 	}
 	// dce_pop_char_arr
-	public void pop_char_arr(String s, String[] as, long l, long l1) {
-		int j = (int) l;
-		String q = pop(s);
-		String[] aq = constructArray(q);
+	public void pop_char_arr(String name, String[] strings, long size, long length) {
+		int j = (int) size;
+		String data = pop(name);
+		String[] elements = constructArray(data);
 		for (int i=0; i<j; i++){
-			as[i] = "";
+			strings[i] = "";
 		}
-		for (int k=0; k<aq.length; k++){
-			as[k] = JConv.MS949ToUni(aq[k]);
+		for (int k=0; k<elements.length; k++){
+			strings[k] = JConv.MS949ToUni(elements[k]);
 		}
 	}
 	// dce_pop_char_Darr
-	public String[] pop_char_Darr(String s, long l, long l1) {
-	    int j = (int) l;
-		String q = pop(s);
-		String as[] = new String[j];
-		String[] aq = constructArray(q);
+	public String[] pop_char_Darr(String name, long size, long length) {
+	    int j = (int) size;
+		String data = pop(name);
+		String strings[] = new String[j];
+		String[] elements = constructArray(data);
 		for (int i=0; i<j; i++){
-			as[i] = "";
+			strings[i] = "";
 		}
-		for (int k=0; k<aq.length; k++){
-			as[k] = JConv.MS949ToUni(aq[k]);
-			Log.println("dce_pop_char_Darr" + "\t" + "| <" + s + "[" + k + "]>=" + "\"" + aq[k] + "\"");
+		for (int k=0; k<elements.length; k++){
+			strings[k] = JConv.MS949ToUni(elements[k]);
+			Log.println("dce_pop_char_Darr" + "\t" + "| <" + name + "[" + k + "]>=" + "\"" + elements[k] + "\"");
 		}
-		return as;
+		return strings;
 	}
 	// dce_pop_char_Narr
-	public String[] pop_char_Narr(String s) {
-	    String q = pop(s);
-		String[] aq = constructArray(q);
-		int j = aq.length;
-	    String as[] = new String[j+1];
+	public String[] pop_char_Narr(String name) {
+	    String data = pop(name);
+		String[] elements = constructArray(data);
+		int j = elements.length;
+	    String strings[] = new String[j+1];
 		for (int i=0; i<j; i++){
-			as[i] = "";
-			as[i] = JConv.MS949ToUni(aq[i]);
-			Log.println("dce_pop_char_Narr" + "\t" + "| <" + s + "[" + i + "]>=" + "\"" + as[i] + "\"");
+			strings[i] = JConv.MS949ToUni(elements[i]);
+			Log.println("dce_pop_char_Narr" + "\t" + "| <" + name + "[" + i + "]>=" + "\"" + strings[i] + "\"");
 		}
-		as[j] = null;
-		return as;
+		strings[j] = null;
+		return strings;
 	}
 	// private method
 	// an empty value, as for a field that is absent, has no terminator to drop
 	private String trimNTChar(String s)
 		throws StringIndexOutOfBoundsException{
-		String s1 = s.substring(0,Math.max(s.length()-1, 0));
-		return s1;
+		return s.substring(0,Math.max(s.length()-1, 0));
 	}
     // sub_print;
-    public void sub_print(Enumeration myEnum1, Enumeration myEnum2){
-	    Log.println( myEnum1.nextElement() + "\t" 
-		         + "\t" + "| " + "got <" + myEnum2.nextElement() + ">");
+    public void sub_print(Enumeration keys, Enumeration values){
+	    Log.println( keys.nextElement() + "\t" 
+		         + "\t" + "| " + "got <" + values.nextElement() + ">");
     }
 
 	//	Print test
     public void print(){
-		Enumeration myEnum1 = table.keys();
-		Enumeration myEnum2 = table.elements();
+		Enumeration keys = table.keys();
+		Enumeration values = table.elements();
 		Log.println("<<DceTable Printing processing START....>>" );
-		while (myEnum1.hasMoreElements()){
-	        sub_print( myEnum1, myEnum2 );
+		while (keys.hasMoreElements()){
+	        sub_print( keys, values );
 		}
 		Log.println("<<DceTable Printing processing END....>>" );
 	}
