@@ -36,8 +36,8 @@ public class CommonStub {
 
 	// Variable
 	private String         m_rtnType;
-	private int            m_rtnValue1;
-	private long           m_rtnValue2;
+	private int            m_rtnInt;
+	private long           m_rtnLong;
 
 	/**
 	 * Holds the last "long" OUT parameter popped. Later OUT parameters with array dimension 1 and
@@ -246,12 +246,12 @@ public class CommonStub {
 		// Only "int" and "long" return types add a value. For any other type, the OUT vector
 		// starts directly with the OUT parameters.
 		if(m_rtnType.equals("int")) {
-			m_rtnValue1 = m_dcetable.pop_int("dce_result");
-			m_outArgs.addElement(new Integer(m_rtnValue1));	
+			m_rtnInt = m_dcetable.pop_int("dce_result");
+			m_outArgs.addElement(new Integer(m_rtnInt));	
 		}
 		else if(m_rtnType.equals("long")) {   
-			m_rtnValue2 = m_dcetable.pop_long("dce_result");
-			m_outArgs.addElement(new Long(m_rtnValue2));
+			m_rtnLong = m_dcetable.pop_long("dce_result");
+			m_outArgs.addElement(new Long(m_rtnLong));
 		}
 	}
 
@@ -311,7 +311,7 @@ public class CommonStub {
 					break;
 				
 				// DCE String type
-				case 1:
+				case Parser.SINGLE_DIM:
 					if(parameter.getRowDim().equals("")) { // *Next
 						if(param_type.equals("in")) {
 							m_conn.push_char_Nstr(param_name, ((String) m_inArgs.elementAt(index)).toString());
@@ -329,17 +329,17 @@ public class CommonStub {
 					break;
 				
 				// DCE Array type
-				case 2:
+				case Parser.DOUBLE_DIM:
 					if(parameter.getRowDim().equals("")) { // *Next
 						if(param_type.equals("in")) {
-							m_conn.push_char_Narr(param_name, toStringArry(m_inArgs.elementAt(index)), param_name.length());
+							m_conn.push_char_Narr(param_name, toStringArray(m_inArgs.elementAt(index)), param_name.length());
 						}
 						else return; // Out 
 					}
 					else if(!parameter.getRowDim().equals("")) { // *Default
 						if(param_type.equals("in")) {
 							m_conn.push_char_Darr(param_name, 
-												  toStringArry(m_inArgs.elementAt(index)), 
+												  toStringArray(m_inArgs.elementAt(index)), 
 												  Long.parseLong(row_dim), 
 												  Long.parseLong(col_dim));
 						}
@@ -354,10 +354,9 @@ public class CommonStub {
 	*
 	* @param a_obj  Object - argument holding a String array.
 	*/
-	private String[] toStringArry(Object a_obj) {
+	private String[] toStringArray(Object a_obj) {
 		// The argument must be a String[]; any other type throws ClassCastException.
-		String [] ret = (String []) a_obj;
-		return ret;		
+		return (String []) a_obj;		
 	}
 
 	private void setOutParameter(int index, Parameter parameter) {
@@ -407,50 +406,44 @@ public class CommonStub {
 				break;
 
 			// DCE String type
-			case 1: 
+			case Parser.SINGLE_DIM:
 				if(parameter.getRowDim().equals("")) { // *Next
 					if(param_type.equals("out")) {
 						StringObject strObj = new StringObject();						
-						String str = m_dcetable.pop_char_Nstr(param_name);
-						strObj.Value = str;
+						strObj.Value = m_dcetable.pop_char_Nstr(param_name);
 						m_outArgs.addElement(strObj);
 					}
 					else return; // In
 				}
 				else if(!parameter.getRowDim().equals("")) { // *Default
 					if(param_type.equals("in")) return; // In
-	        try {
-						if(param_data_type.equals("long")) {
-							ArrayObject str = new ArrayObject();							
-							// m_rows is set only by an earlier "long" OUT parameter in this call
-							// or a previous one. Without one, it is null on a first call.
-							str.Value = m_dcetable.pop_long_Dstr(param_name, m_rows.Value);
-							m_outArgs.addElement(str);
-						}
-						else if(param_data_type.equals("float")) {
-							ArrayObject str = new ArrayObject();							
-							str.Value = m_dcetable.pop_float_Dstr(param_name, m_rows.Value);
-							m_outArgs.addElement(str);
-						}
-						else if(param_data_type.equals("double")) {
-							ArrayObject str = new ArrayObject();
-							str.Value = m_dcetable.pop_double_Dstr(param_name, m_rows.Value);
-							m_outArgs.addElement(str);
-						}
-						else if(param_data_type.equals("void")) {
-							ArrayObject str = new ArrayObject();							
-							str.Value = m_dcetable.pop_void_Dstr(param_name, m_rows.Value);
-							m_outArgs.addElement(str);
-						}
+					if(param_data_type.equals("long")) {
+						ArrayObject arrobj = new ArrayObject();							
+						// m_rows is set only by an earlier "long" OUT parameter in this call
+						// or a previous one. Without one, it is null on a first call.
+						arrobj.Value = m_dcetable.pop_long_Dstr(param_name, m_rows.Value);
+						m_outArgs.addElement(arrobj);
 					}
-					catch(NumberFormatException e) {
-						throw e; // a value that is no number fails the call, as a scalar one does
+					else if(param_data_type.equals("float")) {
+						ArrayObject arrobj = new ArrayObject();							
+						arrobj.Value = m_dcetable.pop_float_Dstr(param_name, m_rows.Value);
+						m_outArgs.addElement(arrobj);
+					}
+					else if(param_data_type.equals("double")) {
+						ArrayObject arrobj = new ArrayObject();
+						arrobj.Value = m_dcetable.pop_double_Dstr(param_name, m_rows.Value);
+						m_outArgs.addElement(arrobj);
+					}
+					else if(param_data_type.equals("void")) {
+						ArrayObject arrobj = new ArrayObject();							
+						arrobj.Value = m_dcetable.pop_void_Dstr(param_name, m_rows.Value);
+						m_outArgs.addElement(arrobj);
 					}
 				}
 				break;
 	
 			// DCE Array type
-			case 2: 
+			case Parser.DOUBLE_DIM:
 				if(parameter.getRowDim().equals("")) { // *Next
 					if(param_type.equals("out")) { 
 						ArrayObject arrobj = new ArrayObject();							
