@@ -201,7 +201,7 @@ public class StubGen
                     
                       // dataTable maps only the primitive names. A type missing from it is
                       // concatenated as the text null.
-                      adapterBody = adapterBody + (String)dataTable.get(param.getParamDataType()) +
+                      adapterBody = adapterBody + dataTable.get(param.getParamDataType()) +
                                      " " + param.getParamName() + "," + '\n' + '\t'+'\t';
                     }  /* * inparamter */
                     else  /* * outparameter */
@@ -306,7 +306,7 @@ public class StubGen
                                }
                                else
                                {       
-                                 adapterBody = adapterBody+(String)dataTable.get(param.getParamDataType()) +
+                                 adapterBody = adapterBody+dataTable.get(param.getParamDataType()) +
                                              "[]"+" "+param.getParamName()+","+'\n'+'\t'+'\t';
                                }
                             }           
@@ -364,7 +364,7 @@ public class StubGen
                                 {                  
                                     // rowDim here is non-numeric, so the array element type comes
                                     // from dataTable.
-                                    adapterBody = adapterBody+(String)dataTable.get(param.getParamDataType())+"[]" + " " +
+                                    adapterBody = adapterBody+dataTable.get(param.getParamDataType())+"[]" + " " +
                                                    param.getParamName() + "," + '\n' + '\t'+'\t';
                                 
                                     if (param.getParamDataType().equals("long") ||
