@@ -164,10 +164,8 @@ public class Connection
      */
     public void push_char(String fldname, char char_value){
 			
-		Character ob_Character = new Character(char_value);
-			
 		pushTag(fldname);
-		pushValue(ob_Character.toString());
+		pushValue(Character.toString(char_value));
     }
 
 
@@ -345,8 +343,7 @@ public class Connection
      */
     public void push_char_str(String fldname, String char_array, long array_size) {
 
-		String unicodestring = char_array;
-		String localstring = JConv.UniToMS949(unicodestring);
+		String localstring = JConv.UniToMS949(char_array);
 			
 		pushField(fldname, size(localstring, (int) array_size));
     }
@@ -551,8 +548,7 @@ public class Connection
      */
     public void push_char_Dstr(String fldname, String char_array, long array_size) {
 			
-		String unicodestring = char_array;
-		String localstring = JConv.UniToMS949(unicodestring);
+		String localstring = JConv.UniToMS949(char_array);
 			
 		pushTag(fldname);
 		pushValue(size(localstring, (int) array_size));
@@ -783,18 +779,18 @@ public class Connection
 	public synchronized DceTable submit(String server, String function, ServerList list) throws IOException, InterruptedIOException {
 
 		if (list != null && list.getServerCount() > 0) {
-			String s20 = "";
-			String s = "";
+			String sBadServers20 = "";
+			String sBadServers = "";
 			for (int i = 0; i < list.getServerCount(); i++) {
-				s20 = s20 + list.getServer(i).toStr() + '|';
-				s = s + s20.substring(s20.lastIndexOf("/") + 1);
+				sBadServers20 = sBadServers20 + list.getServer(i).toStr() + '|';
+				sBadServers = sBadServers + sBadServers20.substring(sBadServers20.lastIndexOf("/") + 1);
 			}
 
 			// Send 20 length servers
-			pushField("badservers20", s20);
+			pushField("badservers20", sBadServers20);
 
 			// Send servers as before
-			pushField("badservers", s);
+			pushField("badservers", sBadServers);
 		}
 
 		return submit( server,  function);

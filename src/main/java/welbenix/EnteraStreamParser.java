@@ -152,8 +152,8 @@ class EnteraStreamParser  {
 	private int doStateEnd(int cInput) {
 		switch(cInput) {
 			case NULL:
-				String s1 = dceTable.pop("dce_func");
-				if (s1.trim().equals("dce_queueOK"))
+				String sFunc = dceTable.pop("dce_func");
+				if (sFunc.trim().equals("dce_queueOK"))
 					return STATE_TAG;
 				else
 					return STATE_THE_END;

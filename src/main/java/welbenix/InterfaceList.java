@@ -32,8 +32,6 @@ class InterfaceList
 		        Vector vctRet = new Vector();
 		        for (int i = 0; i < vctInterface.size(); i++) {
 			        Interface aInterface = (Interface)vctInterface.elementAt(i);
-			        if (Environment.isDebug) {
-					}
 			        if (aInterface.getName().equals(sIntfName)) {
 						// return copies of the cached server lists
 						Vector vctTmp = aInterface.getServerList();
@@ -56,9 +54,7 @@ class InterfaceList
 		} catch(ClassNotFoundException cnfe) {
     
 		}
-		if (Environment.isDebug) {
-		}
-		
+
 		// Null means no cached interface has that name. An empty vector means the name matched.
 		return null;
 	}
@@ -85,9 +81,6 @@ class InterfaceList
 	public static Vector getServerList(String sIntfName, ServerList truelist)
     throws NoBrokerException, NoServerException, IOException
 	{
-	    new DceTable();
-		String newSL = "";
-
 		int nBrokerNum = EnvList.getEnvCount();
 		boolean noSocketsOpened = true;
 		Vector listList = new Vector();
@@ -234,7 +227,7 @@ class InterfaceList
 
 
 		for (int i = 0; i < nBroker; i++) {
-			Env env = (Env)EnvList.getEnv(i);
+			Env env = EnvList.getEnv(i);
 			String sHost = env.getBrokerHost();
 			int nPort = env.getBrokerPort();
 			try {
@@ -259,7 +252,7 @@ class InterfaceList
 	 * The timeout value is set using env.getTimout().
 	 */
 	private static Connection getBrokerConnection(int ienvIndex) {
-		Env env = (Env)EnvList.getEnv(ienvIndex);
+		Env env = EnvList.getEnv(ienvIndex);
 		String sHost = env.getBrokerHost();
 		int nPort = env.getBrokerPort();
 		try {

@@ -14,11 +14,11 @@ class Server {
    * Port and ticket arrive as Strings, port first. Non-numeric text throws NumberFormatException
    * from this constructor.
    */
-  Server(String sHostName, String sIPAddr, String lPortNum, String lTicket){
+  Server(String sHostName, String sIPAddr, String sPortNum, String sTicket){
     this.sHostName = sHostName;
     this.sIPAddr = sIPAddr;
-    this.lPortNum = Long.parseLong(lPortNum);
-    this.lTicket = Long.parseLong(lTicket);
+    this.lPortNum = Long.parseLong(sPortNum);
+    this.lTicket = Long.parseLong(sTicket);
   }
 
   // Returns the host name of the server represented by this instance.
