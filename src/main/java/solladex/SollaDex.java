@@ -94,8 +94,7 @@ public class SollaDex {
                 			System.exit(1);
 						}
 						parseTree = parser.ParseDefFile(file);
-						// A def with an error gives no tree; the parser has shown why.
-						boolDef = parseTree != null;
+						boolDef=true;
 					
 						if(boolDef)
                 			generateStubs(filename);
@@ -131,6 +130,9 @@ public class SollaDex {
     	}
 
 	private static boolean generateStubs(String fileName) {
+		// A def with an error gives no tree and no stub; the parser has shown why.
+		if (parseTree == null)
+			return false;
 		// Strips the extension, so "calc.def" becomes "calc"; a name without a dot is kept whole.
 		sDefName = fileName.lastIndexOf('.') < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf('.'));
 		StubGen gen = new StubGen(sDefName, parseTree);
